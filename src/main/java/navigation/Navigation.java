@@ -1,0 +1,127 @@
+package navigation;
+
+import component.TabbedPane;
+import component.tree.Tree;
+import component.view.DiagramView;
+
+import java.applet.Applet;
+import java.awt.BorderLayout;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+
+import netscape.javascript.JSException;
+import netscape.javascript.JSObject;
+
+/**
+ * Applet that builds a model tree and an optional diagram view from page parameters, and relays
+ * loadView, moveSpot, setSpotSize and repaint calls to that view.
+ */
+public class Navigation extends Applet {
+  public void init(){
+	setLayout(new BorderLayout());
+	
+	String modelFileName = getParameter("ModelFile");
+
+	if (modelFileName==null) {
+		try {
+			JSObject win 			
+					= (JSObject) JSObject.getWindow(this);
+			
+			win.eval("parent.alert(\"Model file isn't defined as applet parameter!\")");
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return;
+	}
+	
+	// If reading the model fails, p stays null and the tree is still built with it.
+	String p = null;
+	try {
+		p = readFile(new URL(getDocumentBase(), modelFileName));
+	} catch (Exception e) {
+		e.printStackTrace();
+	}
+	
+	Tree tree = new Tree(
+			p,
+			getCodeBase());
+
+	tree.setApplet(this);
+
+	String modelTab = getParameter("ModelTab");
+	String viewTab = getParameter("ViewTab");
+	
+	TabbedPane tabPane = new TabbedPane();
+	
+	add("Center", tabPane);
+
+	if (modelTab!=null)
+		tabPane.addComponent(modelTab, tree);	
+
+	// view is only created here, so the delegating methods below throw NullPointerException when
+	// ViewTab is not set.
+	if (viewTab!=null){
+		view = new DiagramView(this);
+
+		tabPane.addComponent(viewTab, view);	
+
+		// stop initialising if the browser window is not reachable from JavaScript
+		try {
+			JSObject.getWindow(this);
+		} catch(JSException e) {
+			e.printStackTrace();
+			return;
+		}
+	}
+
+	if (modelTab!=null)
+		tabPane.setActiveTab(modelTab);
+	else if (viewTab!=null)
+		tabPane.setActiveTab(viewTab);
+	else
+		add("Center", tree);
+
+	tree.requestFocus();
+   }
+
+  private DiagramView view;
+
+  public void loadView(String s, int i, int j){
+	view.loadView(s, i, j);
+  }
+
+  public void moveSpot(int v, int i){
+	view.moveSpot(v, i);
+  }
+
+  	private static String readFile(URL fileURL) throws IOException {
+		StringBuffer fileData = new StringBuffer();
+		byte[] buf = new byte[512];
+		int numRead=0;
+	
+		InputStream is = fileURL.openStream();
+		
+		try {
+			while((numRead=is.read(buf)) != -1){
+	            // Each 512-byte chunk is decoded on its own with the platform charset, so a
+	            // multi-byte character split across chunks can be garbled.
+	            String readData = new String(buf, 0, numRead);
+	            
+	            fileData.append(readData);
+	        }
+		} catch (FileNotFoundException e) {} catch (Throwable e) {} 
+			
+		is.close();
+	    return fileData.toString();
+	}
+
+	public void repaint() {
+		view.repaint();
+	}
+
+	public void setSpotSize(int v, int i) {
+		view.setSpotSize(v, i);
+	}
+}
