@@ -6,6 +6,7 @@ import component.view.DiagramView;
 
 import java.applet.Applet;
 import java.awt.BorderLayout;
+import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -97,7 +98,7 @@ public class Navigation extends Applet {
   }
 
   	private static String readFile(URL fileURL) throws IOException {
-		StringBuffer fileData = new StringBuffer();
+		ByteArrayOutputStream fileData = new ByteArrayOutputStream();
 		byte[] buf = new byte[512];
 		int numRead=0;
 	
@@ -105,16 +106,14 @@ public class Navigation extends Applet {
 		
 		try {
 			while((numRead=is.read(buf)) != -1){
-	            // Each 512-byte chunk is decoded on its own with the platform charset, so a
-	            // multi-byte character split across chunks can be garbled.
-	            String readData = new String(buf, 0, numRead);
-	            
-	            fileData.append(readData);
+	            fileData.write(buf, 0, numRead);
 	        }
 		} catch (FileNotFoundException e) {} catch (Throwable e) {} 
 			
 		is.close();
-	    return fileData.toString();
+	    // The whole file is decoded once with the platform charset, so no multi-byte character
+	    // is split.
+	    return new String(fileData.toByteArray());
 	}
 
 	public void repaint() {
