@@ -67,7 +67,7 @@ public class TreeModel
       {
          String tmp2 = stk2.nextToken().trim();
          String uppTmp = tmp2.toUpperCase();
-         // Matching is by prefix and case-insensitive, so "image=x" counts as IMG; REF may repeat,
+         // Matching is by prefix and case-insensitive, so "imgfile=x" counts as IMG; REF may repeat,
          // other keys keep the last value.
          if (uppTmp.startsWith(IMG)) // IMG
             image = getNodePropertyValue(tmp2);
