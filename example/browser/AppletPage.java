@@ -29,7 +29,6 @@ import java.util.regex.Pattern;
 public class AppletPage implements InvocationHandler {
     private final URL page;
     private final Map<String, String> params = new HashMap<String, String>();
-    private Applet applet;
 
     private AppletPage(URL page) {
         this.page = page;
@@ -54,7 +53,6 @@ public class AppletPage implements InvocationHandler {
             host.params.put(attribute(param.group(), "name"), attribute(param.group(), "value"));
 
         Applet applet = (Applet) Class.forName(attribute(tag.group(), "code")).newInstance();
-        host.applet = applet;
         applet.setStub((AppletStub) Proxy.newProxyInstance(AppletPage.class.getClassLoader(),
                 new Class[] {AppletStub.class, AppletContext.class}, host));
         Dimension size = new Dimension(Integer.parseInt(attribute(tag.group(), "width")),
@@ -90,14 +88,10 @@ public class AppletPage implements InvocationHandler {
             return new URL(page, ".");
         if (name.equals("getAppletContext"))
             return proxy;
-        if (name.equals("isActive"))
-            return Boolean.TRUE;
         if (name.equals("getImage"))
             return Toolkit.getDefaultToolkit().getImage((URL) args[0]);
         if (name.equals("showDocument"))
             System.out.println("showDocument " + args[0] + (args.length > 1 ? " " + args[1] : ""));
-        if (name.equals("appletResize"))
-            applet.setSize((Integer) args[0], (Integer) args[1]);
         return null;
     }
 

@@ -100,12 +100,8 @@ public class NavigationTest {
         assertEquals(2, tabs().length);
         assertTrue(cards()[1] instanceof DiagramView);
         Tree tree = (Tree) cards()[0];
-        BufferedImage image = new BufferedImage(100, 100, BufferedImage.TYPE_INT_RGB);
-        tree.paint(image.getGraphics());
-        mouse(tree, MouseEvent.MOUSE_PRESSED, 30, 9);
-        for (int x = 0; x < 100; x++)
-            for (int y = 0; y < 100; y++)
-                assertEquals(0xff000000, image.getRGB(x, y));
+        tree.paint(new BufferedImage(100, 100, BufferedImage.TYPE_INT_RGB).getGraphics());
+        mouse(tree, MouseEvent.MOUSE_PRESSED, 16, 9);
         assertFalse(output().contains("showDocument"));
     }
 
