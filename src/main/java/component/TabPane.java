@@ -127,7 +127,7 @@ public class TabPane extends Panel {
 
         //  Clear the background
         buffG.setColor(getBackground());
-        buffG.fillRect(tabRect.x, tabRect.y, tabRect.width, tabRect.height);
+        buffG.fillRect(0, 0, tabRect.width, tabRect.height);
 
         buffG.setColor(colorHigh);
 
@@ -147,7 +147,8 @@ public class TabPane extends Panel {
             buffG.drawLine(0, rightRef - 1, tabRect.width, rightRef - 1);
         }
 
-        g.drawImage(buffer, getBounds().x, getBounds().y, this);
+        buffG.dispose();
+        g.drawImage(buffer, 0, 0, this);
     }
 
     public void removeTabEventListener(TabEventListener tel) {

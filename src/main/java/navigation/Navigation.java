@@ -7,7 +7,6 @@ import component.view.DiagramView;
 import java.applet.Applet;
 import java.awt.BorderLayout;
 import java.io.ByteArrayOutputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
@@ -61,8 +60,8 @@ public class Navigation extends Applet {
 	if (modelTab!=null)
 		tabPane.addComponent(modelTab, tree);	
 
-	// view is only created here, so the delegating methods below throw NullPointerException when
-	// ViewTab is not set.
+	// view is only created here, so loadView, moveSpot and setSpotSize throw NullPointerException
+	// when ViewTab is not set.
 	if (viewTab!=null){
 		view = new DiagramView(this);
 
@@ -108,16 +107,17 @@ public class Navigation extends Applet {
 			while((numRead=is.read(buf)) != -1){
 	            fileData.write(buf, 0, numRead);
 	        }
-		} catch (FileNotFoundException e) {} catch (Throwable e) {} 
-			
-		is.close();
+		} finally {
+			is.close();
+		}
 	    // The whole file is decoded once with the platform charset, so no multi-byte character
 	    // is split.
 	    return new String(fileData.toByteArray());
 	}
 
 	public void repaint() {
-		view.repaint();
+		if (view != null)
+			view.repaint();
 	}
 
 	public void setSpotSize(int v, int i) {

@@ -14,9 +14,15 @@ import java.awt.Frame;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.PrintStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 
 import org.junit.After;
@@ -53,7 +59,7 @@ public class NavigationTest {
     }
 
     private Applet open(String params) throws Exception {
-        File page = folder.newFile("index.html");
+        File page = new File(folder.getRoot(), "index.html");
         Files.write(page.toPath(), ("<applet code=\"navigation.Navigation\" width=\"300\" height=\"400\">"
                 + params + "</applet>").getBytes("UTF-8"));
         return applet = AppletPage.open(page);
@@ -94,15 +100,35 @@ public class NavigationTest {
 
     @Test
     public void unreadableModelFileGivesEmptyTreeAndTabs() throws Exception {
-        open("<param name=\"ModelFile\" value=\"missing.txt\"><param name=\"ModelTab\" value=\"Model\">"
-                + "<param name=\"ViewTab\" value=\"View\">");
+        // A server that sends the start of a model and then breaks the download off
+        final ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            try (Socket socket = server.accept()) {
+                BufferedReader request = new BufferedReader(new InputStreamReader(socket.getInputStream(), "UTF-8"));
+                while (!request.readLine().isEmpty())
+                    ;
+                String part = "ROOT>CHILDS=A;A>NAME=a,REF=a.html;";
+                socket.getOutputStream().write(("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n"
+                        + Integer.toHexString(part.length()) + "\r\n" + part + "\r\n").getBytes("UTF-8"));
+            } catch (IOException e) {
+            }
+        }).start();
+        String brokenOff = "http://" + server.getInetAddress().getHostAddress() + ":" + server.getLocalPort() + "/model.txt";
 
-        assertEquals(2, tabs().length);
-        assertTrue(cards()[1] instanceof DiagramView);
-        Tree tree = (Tree) cards()[0];
-        tree.paint(new BufferedImage(100, 100, BufferedImage.TYPE_INT_RGB).getGraphics());
-        mouse(tree, MouseEvent.MOUSE_PRESSED, 16, 9);
-        assertFalse(output().contains("showDocument"));
+        for (String modelFile : new String[] {"missing.txt", brokenOff}) {
+            if (applet != null)
+                ((Frame) applet.getParent()).dispose();
+            open("<param name=\"ModelFile\" value=\"" + modelFile + "\"><param name=\"ModelTab\" value=\"Model\">"
+                    + "<param name=\"ViewTab\" value=\"View\">");
+
+            assertEquals(2, tabs().length);
+            assertTrue(cards()[1] instanceof DiagramView);
+            Tree tree = (Tree) cards()[0];
+            tree.paint(new BufferedImage(100, 100, BufferedImage.TYPE_INT_RGB).getGraphics());
+            mouse(tree, MouseEvent.MOUSE_PRESSED, 16, 9);
+            assertFalse(modelFile, output().contains("showDocument"));
+        }
+        server.close();
     }
 
     @Test
@@ -117,6 +143,8 @@ public class NavigationTest {
         open("<param name=\"ModelFile\" value=\"model.txt\">");
 
         Tree tree = (Tree) applet.getComponent(1);
+        // Without ViewTab there is no view, and the applet's repaint leaves it at that.
+        applet.repaint();
         tree.paint(new BufferedImage(300, 100, BufferedImage.TYPE_INT_RGB).getGraphics());
         mouse(tree, MouseEvent.MOUSE_PRESSED, 16, 9);
 

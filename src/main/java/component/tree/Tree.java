@@ -25,7 +25,8 @@ public class Tree extends Canvas {
     protected static final int BOX = 9;
     protected static final int ICON = 16;
 
-    // null when the model text could not be read; the tree then draws nothing and ignores input.
+    // null when the model text could not be read; then, or when the model has no root, the tree
+    // draws nothing and ignores input.
     TreeModel model;
     protected Applet applet;
     protected TreeNode selected;
@@ -55,7 +56,7 @@ public class Tree extends Canvas {
 
         addKeyListener(new KeyAdapter() {
             public void keyPressed(KeyEvent event) {
-                if (Tree.this.model == null)
+                if (Tree.this.model == null || Tree.this.model.getRootNode() == null)
                     return;
 
                 switch (event.getKeyCode()) {

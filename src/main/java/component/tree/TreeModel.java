@@ -47,6 +47,9 @@ public class TreeModel
 
       // Create root node and load its children
       rootNode = createNode(ROOT_ID);
+      // Without a ROOT entry the tree stays empty and getRootNode gives null.
+      if (rootNode == null)
+         return;
       fillNode(rootNode);
       rootNode.setCollapsed(false);
    }

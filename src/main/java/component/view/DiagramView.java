@@ -247,6 +247,7 @@ public class DiagramView extends Panel {
 
 			} catch(OutOfMemoryError err){
 				err.printStackTrace();
+				return;
 			}
 
 

@@ -115,17 +115,19 @@ public class TreeTest {
     }
 
     @Test
-    public void nullModelGivesEmptyTreeIgnoringInput() throws Exception {
-        Tree tree = tree(null);
-        BufferedImage image = new BufferedImage(50, 50, BufferedImage.TYPE_INT_RGB);
-        tree.paint(image.getGraphics());
-        for (int x = 0; x < 50; x++)
-            for (int y = 0; y < 50; y++)
-                assertEquals(0xff000000, image.getRGB(x, y));
-        press(tree, 20, 9);
-        key(tree, KeyEvent.VK_DOWN);
-        key(tree, KeyEvent.VK_RIGHT);
-        assertNull(tree.selected);
+    public void nullOrRootlessModelGivesEmptyTreeIgnoringInput() throws Exception {
+        for (String model : new String[] {null, "A>NAME=a;"}) {
+            Tree tree = tree(model);
+            BufferedImage image = new BufferedImage(50, 50, BufferedImage.TYPE_INT_RGB);
+            tree.paint(image.getGraphics());
+            for (int x = 0; x < 50; x++)
+                for (int y = 0; y < 50; y++)
+                    assertEquals(0xff000000, image.getRGB(x, y));
+            press(tree, 20, 9);
+            key(tree, KeyEvent.VK_DOWN);
+            key(tree, KeyEvent.VK_RIGHT);
+            assertNull(tree.selected);
+        }
     }
 
     @Test
