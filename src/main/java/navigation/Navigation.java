@@ -26,8 +26,7 @@ public class Navigation extends Applet {
 
 	if (modelFileName==null) {
 		try {
-			JSObject win 			
-					= (JSObject) JSObject.getWindow(this);
+			JSObject win = JSObject.getWindow(this);
 			
 			win.eval("parent.alert(\"Model file isn't defined as applet parameter!\")");
 		} catch (Exception e) {
@@ -36,16 +35,16 @@ public class Navigation extends Applet {
 		return;
 	}
 	
-	// If reading the model fails, p stays null and the tree is still built with it.
-	String p = null;
+	// If reading the model fails, model stays null and the tree is still built with it.
+	String model = null;
 	try {
-		p = readFile(new URL(getDocumentBase(), modelFileName));
+		model = readFile(new URL(getDocumentBase(), modelFileName));
 	} catch (Exception e) {
 		e.printStackTrace();
 	}
 	
 	Tree tree = new Tree(
-			p,
+			model,
 			getCodeBase());
 
 	tree.setApplet(this);
@@ -88,12 +87,12 @@ public class Navigation extends Applet {
 
   private DiagramView view;
 
-  public void loadView(String s, int i, int j){
-	view.loadView(s, i, j);
+  public void loadView(String src, int width, int height){
+	view.loadView(src, width, height);
   }
 
-  public void moveSpot(int v, int i){
-	view.moveSpot(v, i);
+  public void moveSpot(int x, int y){
+	view.moveSpot(x, y);
   }
 
   	private static String readFile(URL fileURL) throws IOException {
@@ -120,7 +119,7 @@ public class Navigation extends Applet {
 			view.repaint();
 	}
 
-	public void setSpotSize(int v, int i) {
-		view.setSpotSize(v, i);
+	public void setSpotSize(int width, int height) {
+		view.setSpotSize(width, height);
 	}
 }
