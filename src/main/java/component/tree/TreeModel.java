@@ -37,11 +37,11 @@ public class TreeModel
          // replaces the earlier one.
          if (sep >= 1)
          {
-            String tmpId = token.substring(0, sep).trim();
-            String tmpDesc = "";
+            String id = token.substring(0, sep).trim();
+            String desc = "";
             if (sep < token.length() - 1)
-               tmpDesc = token.substring(sep + 1).trim();
-            nodeList.put(tmpId, tmpDesc);
+               desc = token.substring(sep + 1).trim();
+            nodeList.put(id, desc);
          }
       }
 
@@ -60,30 +60,30 @@ public class TreeModel
       if (nodeDesc == null)
          return null;
 
-      String image = null;
+      String imageName = null;
       String name = null;
       String childs = null;
       Vector refs = new Vector();
 
-      StringTokenizer stk2 = new StringTokenizer(nodeDesc, ",");
-      while (stk2.hasMoreTokens())
+      StringTokenizer stk = new StringTokenizer(nodeDesc, ",");
+      while (stk.hasMoreTokens())
       {
-         String tmp2 = stk2.nextToken().trim();
-         String uppTmp = tmp2.toUpperCase();
+         String property = stk.nextToken().trim();
+         String upperProperty = property.toUpperCase();
          // Matching is by prefix and case-insensitive, so "imgfile=x" counts as IMG; REF may repeat,
          // other keys keep the last value.
-         if (uppTmp.startsWith(IMG)) // IMG
-            image = getNodePropertyValue(tmp2);
-         else if (uppTmp.startsWith(NAME)) // NAME
-            name = getNodePropertyValue(tmp2);
-         else if (uppTmp.startsWith(REF)) // REF
+         if (upperProperty.startsWith(IMG)) // IMG
+            imageName = getNodePropertyValue(property);
+         else if (upperProperty.startsWith(NAME)) // NAME
+            name = getNodePropertyValue(property);
+         else if (upperProperty.startsWith(REF)) // REF
          {
-            String tmp3 = getNodePropertyValue(tmp2);
-            if (tmp3 != null)
-               refs.addElement(tmp3);
+            String ref = getNodePropertyValue(property);
+            if (ref != null)
+               refs.addElement(ref);
          }
-         else if (uppTmp.startsWith(CHILDS)) // CHILDS
-            childs = getNodePropertyValue(tmp2);
+         else if (upperProperty.startsWith(CHILDS)) // CHILDS
+            childs = getNodePropertyValue(property);
       } // while
 
       // transform from Vector to array
@@ -92,22 +92,22 @@ public class TreeModel
 
       // get image
       Image img = null;
-      if (image != null)
+      if (imageName != null)
       {
          // Images are cached per filename so nodes sharing a file share one Image instance.
-         if (imageList.containsKey(image))
-            img = (Image)imageList.get(image);
+         if (imageList.containsKey(imageName))
+            img = (Image)imageList.get(imageName);
          else
          {
             try
             {
                // Toolkit loads images lazily, so an existing URL can still yield an image that
                // never paints; a malformed URL leaves img null and the node imageless.
-               img = Toolkit.getDefaultToolkit().getImage(new URL(baseUrl, image));
+               img = Toolkit.getDefaultToolkit().getImage(new URL(baseUrl, imageName));
             }
             catch (MalformedURLException mue){}
             if (img != null)
-               imageList.put(image, img);
+               imageList.put(imageName, img);
          }
       }
 
@@ -134,9 +134,9 @@ public class TreeModel
       StringTokenizer stk = new StringTokenizer(ids, ":");
       while (stk.hasMoreTokens())
       {
-         String tmp = stk.nextToken().trim();
+         String childId = stk.nextToken().trim();
          // Unknown child ids give null from createNode, which is still passed to addChild.
-         node.addChild(createNode(tmp));
+         node.addChild(createNode(childId));
       }
    }
 
@@ -164,18 +164,18 @@ public class TreeModel
       StringBuffer resString = new StringBuffer();
       // Stops once i passes the end so an empty tail is not searched; "aXbX" with X->YY gives
       // "aYYbYY".
-      for (int tmpi = sourceString.indexOf(searchString, i); tmpi != -1;
-           tmpi = (i < sourceString.length() ? sourceString.indexOf(searchString, i) : -1))
+      for (int found = sourceString.indexOf(searchString, i); found != -1;
+           found = (i < sourceString.length() ? sourceString.indexOf(searchString, i) : -1))
       {
-         // Append to resString substring from i to tmpi (not including tmpi)
-         if (i < tmpi)
-            resString.append(sourceString.substring(i, tmpi));
+         // Append to resString substring from i to found (not including found)
+         if (i < found)
+            resString.append(sourceString.substring(i, found));
 
          // Append replaceString to resString
          resString.append(replaceString);
 
          // Set i after search string
-         i = tmpi + searchString.length();
+         i = found + searchString.length();
       }
       // Add last part of sourceString
       if (i < sourceString.length())
