@@ -45,7 +45,7 @@ public class TreeNode {
 	}
 
 	public TreeNode(String id, String label, Image image,
-	                String[] references, String _childIds) {
+	                String[] references, String childIds) {
 
 		this.id = id;
 		this.label = label;
@@ -53,7 +53,7 @@ public class TreeNode {
 		this.image = image;
 
 		this.references = references;
-		this.childIds = _childIds;
+		this.childIds = childIds;
 	}
 
 	public void addChild(TreeNode child) {
@@ -93,26 +93,26 @@ public class TreeNode {
 	}
 
 	// Returns the last visible descendant of the given node.
-	private TreeNode down(TreeNode sibling_right) {
+	private TreeNode down(TreeNode node) {
 		// A collapsed node shows none of its children, so it is itself the last visible node of
 		// its subtree.
-		if ( sibling_right.isCollapsed() ) {
-			return sibling_right;
+		if ( node.isCollapsed() ) {
+			return node;
 		}
 
-		TreeNode performer = sibling_right.child;
+		TreeNode last = node.child;
 
-		if ( performer == null ) {
-			return sibling_right;
+		if ( last == null ) {
+			return node;
 		}
 
 		// Walks to the rightmost child, then recurses into it, since the last visible node lies
 		// under the last child.
-		while ( performer.sibling_right != null ) {
-			performer = performer.sibling_right;
+		while ( last.sibling_right != null ) {
+			last = last.sibling_right;
 		}
 
-		return down(performer);
+		return down(last);
 	}
 
 	public Rectangle getBounds() {
