@@ -79,8 +79,8 @@ public class DiagramView extends Panel {
 
     double rate = 1.0;
 
-    int xs = 0;
-    int ys = 0;
+    int grabX = 0;
+    int grabY = 0;
 
     Rectangle spotRect = new Rectangle();
     Point dragPoint = new Point();
@@ -121,8 +121,8 @@ public class DiagramView extends Panel {
 				dragPoint = e.getPoint();
 
 				// Grab offset keeps the spot from jumping to the pointer when dragging starts.
-				xs = dragPoint.x - spotRect.x;
-				ys = dragPoint.y - spotRect.y;
+				grabX = dragPoint.x - spotRect.x;
+				grabY = dragPoint.y - spotRect.y;
 
 
 
@@ -150,7 +150,7 @@ public class DiagramView extends Panel {
 
 				dragPoint = e.getPoint();
 
-				setSpotLocation(e.getX() - xs, e.getY() - ys);
+				setSpotLocation(e.getX() - grabX, e.getY() - grabY);
 
 				drawSpot(g);
 
@@ -178,12 +178,12 @@ public class DiagramView extends Panel {
 
 		    public void mouseMoved(MouseEvent e) {
 				if ( spotRect.contains(e.getPoint()) ) {
-				    setCursor(new Cursor(java.awt.Cursor.MOVE_CURSOR));
+				    setCursor(new Cursor(Cursor.MOVE_CURSOR));
 
 				    onSpot = true;
 				}
 				else {
-				    setCursor(new Cursor(java.awt.Cursor.DEFAULT_CURSOR));
+				    setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 
 				    onSpot = false;
 				}
@@ -198,7 +198,7 @@ public class DiagramView extends Panel {
 
 	}
 
-     public void loadView(String img_src,int W,int H) {
+     public void loadView(String img_src,int width,int height) {
 
 		// Cached views skip reloading and rescaling the same source.
 		if ( images.containsKey(img_src) ) {
@@ -221,8 +221,8 @@ public class DiagramView extends Panel {
 
 				if(img == null) return;
 
-				imgW = W;
-				imgH = H;
+				imgW = width;
+				imgH = height;
 
 				double wRate,hRate;
 				// Scale factor is never below 1, so images are only shrunk. E.g. a 2000x500 image
@@ -326,11 +326,11 @@ public class DiagramView extends Panel {
 
 	}
 
-     public void setSpotSize(int tree_width, int tree_height) {
-		// Spot size is the visible fraction of the image, tree_width/imgW, applied to the scaled
+     public void setSpotSize(int visibleWidth, int visibleHeight) {
+		// Spot size is the visible fraction of the image, visibleWidth/imgW, applied to the scaled
 		// width; clamped between 1 and the view size.
-		double wrate = (double) imgW/tree_width;
-		double hrate = (double) imgH/tree_height;
+		double wrate = (double) imgW/visibleWidth;
+		double hrate = (double) imgH/visibleHeight;
 		int swidth = (int) Math.round(myWidth / wrate);
 		int sheight= (int) Math.round(myHeight / hrate);
 		swidth=Math.min(swidth, myWidth);
@@ -341,15 +341,13 @@ public class DiagramView extends Panel {
 
 		spotRect.setSize(swidth, sheight);
 
-		int wmove = 0;
-		int hmove = 0;
 		// If the resized spot now overhangs the right or bottom edge, it is shifted back by the
 		// negative overhang.
-		wmove = myWidth+2 - spotRect.x - spotRect.width;
-		hmove = myHeight+2 -spotRect.y - spotRect.height;
+		int wmove = myWidth+2 - spotRect.x - spotRect.width;
+		int hmove = myHeight+2 -spotRect.y - spotRect.height;
 
 		if(wmove >= 0) wmove = 0;
 		if(hmove >= 0) hmove = 0;
 		if(wmove < 0 || hmove < 0 ) moveSpotRelative(wmove, hmove);
 	}
-};
+}
