@@ -27,7 +27,7 @@ public class TabButton extends Canvas {
     protected boolean pushState;
 
     public TabButton(String name) {
-        setBackground(new Color(192, 192, 192));
+        setBackground(Color.lightGray);
         // -1 means the text position is not yet known, so paint calls centerText before it draws.
         x_offset = -1;
         y_offset = -1;

@@ -23,7 +23,7 @@ public class TabPane extends Panel {
 
     public TabPane() {
         setLayout(null);
-        setBackground(new Color(192, 192, 192));
+        setBackground(Color.lightGray);
     }
 
     /**

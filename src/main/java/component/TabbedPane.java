@@ -13,7 +13,7 @@ public class TabbedPane extends java.awt.Panel
 
     public TabbedPane() {
         setLayout(new BorderLayout());
-        setBackground(new Color(192, 192, 192));
+        setBackground(Color.lightGray);
 
         contentPane = new Panel(new CardLayout());
         tabPane = new TabPane();

@@ -101,7 +101,7 @@ public class DiagramView extends Panel {
 		}
 
 
-		setBackground(new Color(192, 192, 192));
+		setBackground(Color.lightGray);
 
 
 		// Leaves 20 pixels of the applet height for other components.
