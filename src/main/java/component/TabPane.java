@@ -133,18 +133,18 @@ public class TabPane extends Panel {
 
         if (lastTab != null) {
             Rectangle r = lastTab.getBounds();
-            int rightRef = r.y + r.height;
+            int tabBottom = r.y + r.height;
 
             /**
              * Draws the highlight line under the tabs
              */
-            buffG.drawLine(0, rightRef - 2, tabRect.width, rightRef - 2);
+            buffG.drawLine(0, tabBottom - 2, tabRect.width, tabBottom - 2);
 
             /**
              * Draws the shadow line below it
              */
             buffG.setColor(colorLow);
-            buffG.drawLine(0, rightRef - 1, tabRect.width, rightRef - 1);
+            buffG.drawLine(0, tabBottom - 1, tabRect.width, tabBottom - 1);
         }
 
         buffG.dispose();

@@ -6,7 +6,7 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Panel;
 
-public class TabbedPane extends java.awt.Panel
+public class TabbedPane extends Panel
         implements TabEventListener {
     private TabPane tabPane;
     private Panel contentPane;
@@ -38,7 +38,7 @@ public class TabbedPane extends java.awt.Panel
         ((CardLayout) contentPane.getLayout()).show(contentPane, name);
     }
 
-    public void tabChanged(TabEvent tel) {
-        ((CardLayout) contentPane.getLayout()).show(contentPane, tel.getName());
+    public void tabChanged(TabEvent event) {
+        ((CardLayout) contentPane.getLayout()).show(contentPane, event.getName());
     }
 }
